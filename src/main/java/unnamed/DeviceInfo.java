@@ -137,11 +137,9 @@ public class DeviceInfo {
             screenPair = new Pair<>(metrics.widthPixels, metrics.heightPixels);
         }
 
-        Integer first = screenPair.first;
-        Integer second = screenPair.second;
         // A missing window manager leaves the pair at (0, 0); both fields are then set to
         // non-sentinel values, so later getters do not retry.
-        if (first == 0 || second == 0) {
+        if (screenPair.first == 0 || screenPair.second == 0) {
             screenSize = "";
             screenLevel = 8;
             return;
@@ -373,8 +371,7 @@ public class DeviceInfo {
 
         // The utility's result is cached as returned; only a non-empty value is persisted under
         // "dma".
-        String nowMacAddress = DeviceMacUtil.getMacAddress(ContextHolder.getContext());
-        macAddress = nowMacAddress;
+        macAddress = DeviceMacUtil.getMacAddress(ContextHolder.getContext());
         if (!StringUtils.isEmpty(this.macAddress)) {
             SpStorage.getInstance(ContextHolder.getContext()).putString("dma", macAddress);
         }
@@ -405,8 +402,7 @@ public class DeviceInfo {
         if (!StringUtils.isEmpty(this.sspId)) {
             return sspId;
         }
-        String customSspId;
-        customSspId = SdkConfig.getCustomSspId();
+        String customSspId = SdkConfig.getCustomSspId();
         if (StringUtils.isEmpty(customSspId)) {
             customSspId = HashUtil.hash(getAndroidId() + "M_ssp_sdk");
         }
@@ -429,7 +425,8 @@ public class DeviceInfo {
         if (usrCustomMade != null && !usrCustomMade.isCanUsePhoneWifiSSID()) {
             // The host-supplied SSID is cached in the field; an empty one makes the method return
             // "".
-            return !TextUtils.isEmpty(this.wifiSsid = usrCustomMade.getWifiSSID()) ? this.wifiSsid : "";
+            this.wifiSsid = usrCustomMade.getWifiSSID();
+            return !TextUtils.isEmpty(this.wifiSsid) ? this.wifiSsid : "";
         }
 
         // Preset to "" so any failure below returns an empty string; since "" counts as empty, the
@@ -437,7 +434,7 @@ public class DeviceInfo {
         wifiSsid = "";
 
         try {
-            WifiManager manager = (WifiManager) (ContextHolder.getContext().getApplicationContext()).getSystemService(Context.WIFI_SERVICE);
+            WifiManager manager = (WifiManager) ContextHolder.getContext().getApplicationContext().getSystemService(Context.WIFI_SERVICE);
             if (manager != null) {
                 // The system wraps the SSID in quotes, which are stripped; the "<unknown ssid>"
                 // placeholder returned when no SSID is available leaves the result empty.
@@ -481,8 +478,6 @@ public class DeviceInfo {
      * as a negative result.
      */
     public void detectHarmony() {
-        ContextHolder.getContext();
-
         // 检测系统品牌是否为"harmony"
         boolean isH1 = false;
         try {
