@@ -308,24 +308,24 @@ public class DeviceInfo {
             return this.imei;
         }
 
-        String deviceId = null;
+        String telephonyId = null;
 
         Context context = ContextHolder.getContext();
         try {
 
             // The telephony identifiers are queried only when READ_PHONE_STATE is granted. On API
             // 26 and above the IMEI is tried first, then the MEID; older releases use getDeviceId.
-            // Any exception leaves deviceId null.
+            // Any exception leaves telephonyId null.
             if (ContextCompat.checkSelfPermission(context, Manifest.permission.READ_PHONE_STATE) == PackageManager.PERMISSION_GRANTED) {
                 TelephonyManager telephonyManager = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
                 if (telephonyManager != null) {
                     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
-                        deviceId = telephonyManager.getImei();
-                        if (TextUtils.isEmpty(deviceId)) {
-                            deviceId = telephonyManager.getMeid();
+                        telephonyId = telephonyManager.getImei();
+                        if (TextUtils.isEmpty(telephonyId)) {
+                            telephonyId = telephonyManager.getMeid();
                         }
                     } else {
-                        deviceId = telephonyManager.getDeviceId();
+                        telephonyId = telephonyManager.getDeviceId();
                     }
                 }
             }
@@ -333,7 +333,7 @@ public class DeviceInfo {
             // ignored
         }
         // A null or empty result becomes "" and is not persisted, so the next call tries again.
-        this.imei = TextUtils.isEmpty(deviceId) ? "" : deviceId;
+        this.imei = TextUtils.isEmpty(telephonyId) ? "" : telephonyId;
         if (!StringUtils.isEmpty(this.imei)) {
             SpStorage.getInstance(ContextHolder.getContext()).putString("dim", this.imei);
         }
@@ -459,16 +459,16 @@ public class DeviceInfo {
         ActivityManager.MemoryInfo info = new ActivityManager.MemoryInfo();
         ActivityManager activityManager = (ActivityManager) ContextHolder.getContext().getSystemService(Context.ACTIVITY_SERVICE);
 
-        long getMem = -1;
+        long totalMemGiB = -1;
         if (activityManager != null) {
             activityManager.getMemoryInfo(info);
             // Integer division by one GiB truncates: 3.8 GiB gives 3, which is low, while exactly
-            // 4 GiB gives 4, which is not. Without an ActivityManager getMem stays -1, which
+            // 4 GiB gives 4, which is not. Without an ActivityManager totalMemGiB stays -1, which
             // counts as low.
-            getMem = info.totalMem / (1024L * 1024L * 1024L);
+            totalMemGiB = info.totalMem / (1024L * 1024L * 1024L);
         }
 
-        this.lowMemory = getMem < 4 ? 1 : 0;
+        this.lowMemory = totalMemGiB < 4 ? 1 : 0;
         return lowMemory == 1;
     }
 
@@ -479,31 +479,31 @@ public class DeviceInfo {
      */
     public void detectHarmony() {
         // 检测系统品牌是否为"harmony"
-        boolean isH1 = false;
+        boolean isHarmonyBrand = false;
         try {
             Class<?> buildExClass = Class.forName("com.huawei.system.BuildEx");
             Object osBrand = buildExClass.getMethod("getOsBrand").invoke(buildExClass);
-            isH1 = "harmony".equals(osBrand);
+            isHarmonyBrand = "harmony".equals(osBrand);
         } catch (Exception e) {
             e.toString();
         }
 
         // 检测是否存在HarmonyOS特有等系统包
-        boolean isH2 = false;
-        if (!isH1) {
+        boolean hasHarmonyPackage = false;
+        if (!isHarmonyBrand) {
             try {
-                isH2 = StringUtils.isPackageInstalled("com.huawei.ohos.famanager");
+                hasHarmonyPackage = StringUtils.isPackageInstalled("com.huawei.ohos.famanager");
             } catch (Throwable e) {
                 e.toString();
             }
         }
 
         // 检测是否存在HarmonyOS特有的类
-        boolean isH3 = false;
-        if (!isH1 && !isH2) {
+        boolean hasHarmonyClass = false;
+        if (!isHarmonyBrand && !hasHarmonyPackage) {
             try {
                 Class.forName("ohos.utils.system.SystemCapability");
-                isH3 = true;
+                hasHarmonyClass = true;
             } catch (Throwable e) {
                 e.toString();
             }
@@ -512,7 +512,7 @@ public class DeviceInfo {
         // On a positive check, osType becomes "5", harmonyVersion is read from a system property
         // by reflection, and pureMode from a secure setting, defaulting to -1. A failed read
         // leaves the previous value.
-        if (isH1 || isH2 || isH3) {
+        if (isHarmonyBrand || hasHarmonyPackage || hasHarmonyClass) {
             this.osType = "5";
             try {
                 Class<?> systemPropertiesClass = Class.forName("android.os.SystemProperties");
@@ -579,16 +579,16 @@ public class DeviceInfo {
                 } catch (Throwable ignored) {
                 }
 
-                String userAgent = null;
+                String defaultUserAgent = null;
                 try {
                     // A failure is only logged; an empty or null result leaves the stored user
                     // agent unchanged.
-                    userAgent = WebSettings.getDefaultUserAgent(ContextHolder.getContext());
+                    defaultUserAgent = WebSettings.getDefaultUserAgent(ContextHolder.getContext());
                 } catch (Throwable e) {
                     Logger.d("ssp_sdk", "updateDefaultUserAgentInBackground", e);
                 }
-                if (!TextUtils.isEmpty(userAgent)) {
-                    webUserAgent = userAgent;
+                if (!TextUtils.isEmpty(defaultUserAgent)) {
+                    webUserAgent = defaultUserAgent;
                     SpStorage.getInstance(ContextHolder.getContext()).putString("dsua", webUserAgent);
                 }
             }
